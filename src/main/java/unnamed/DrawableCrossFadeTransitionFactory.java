@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+public class DrawableCrossFadeTransitionFactory implements TransitionFactory<Drawable> {
+  public final boolean crossFadeEnabled;
+
+  public CrossFadeTransition crossFadeTransition;
+
+  public final int duration;
+
+  public DrawableCrossFadeTransitionFactory(int paramInt, boolean paramBoolean) {
+    this.duration = paramInt;
+    this.crossFadeEnabled = paramBoolean;
+  }
+
+  @Override
+  public Transition<Drawable> build(DataSource paramDataSource, boolean paramBoolean) {
+    // Loads served from the memory cache appear with no animation. Every other source gets the
+    // shared cross-fade.
+    return (paramDataSource == DataSource.MEMORY_CACHE) ? NoTransition.get() : getTransition();
+  }
+
+  /**
+   * Created on first use, then the same instance is returned for every later build call.
+   */
+  public final Transition<Drawable> getTransition() {
+    if (this.crossFadeTransition == null)
+      this.crossFadeTransition = new CrossFadeTransition(this.duration, this.crossFadeEnabled);
+    return this.crossFadeTransition;
+  }
+
+  public static class Builder {
+    public final int duration;
+
+    public boolean isCrossFadeEnabled;
+
+    public Builder() {
+      // Defaults to a duration of 300. Cross-fade stays off unless isCrossFadeEnabled is set
+      // before build().
+      this(300);
+    }
+
+    public Builder(int param1Int) {
+      this.duration = param1Int;
+    }
+
+    public DrawableCrossFadeTransitionFactory build() {
+      return new DrawableCrossFadeTransitionFactory(this.duration, this.isCrossFadeEnabled);
+    }
+  }
+}
