@@ -2,10 +2,16 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition;
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+
 public class DrawableCrossFadeTransitionFactory implements TransitionFactory<Drawable> {
   public final boolean crossFadeEnabled;
 
-  public CrossFadeTransition crossFadeTransition;
+  public DrawableCrossFadeTransition crossFadeTransition;
 
   public final int duration;
 
@@ -26,7 +32,7 @@ public class DrawableCrossFadeTransitionFactory implements TransitionFactory<Dra
    */
   public final Transition<Drawable> getTransition() {
     if (this.crossFadeTransition == null)
-      this.crossFadeTransition = new CrossFadeTransition(this.duration, this.crossFadeEnabled);
+      this.crossFadeTransition = new DrawableCrossFadeTransition(this.duration, this.crossFadeEnabled);
     return this.crossFadeTransition;
   }
 

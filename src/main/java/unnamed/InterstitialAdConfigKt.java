@@ -9,10 +9,10 @@ public final class InterstitialAdConfigKt {
      * Static forwarders that return the builder created by the given ad API.
      */
     public static Ad.LoadConfigBuilder buildLoadAdConfig(InterstitialAdApi interstitialAdApi) {
-        return interstitialAdApi.buildLoadAdConfig_2();
+        return interstitialAdApi.buildLoadAdConfig();
     }
 
     public static FullScreenAd.ShowConfigBuilder buildShowAdConfig(InterstitialAdApi interstitialAdApi) {
-        return interstitialAdApi.buildShowAdConfig_2();
+        return interstitialAdApi.buildShowAdConfig();
     }
 }

@@ -51,6 +51,7 @@ import unnamed.ColorConfirmListener;
 import unnamed.ColorDialogBuilder;
 import unnamed.ColorSelectedListener;
 import unnamed.ContextPermissions;
+import unnamed.EditMode;
 import unnamed.EditorListener;
 import unnamed.EmojiFragment;
 import unnamed.FilterAdapter;
@@ -67,7 +68,6 @@ import unnamed.TextEditorDialog;
 import unnamed.TextStyle;
 import unnamed.ToolType;
 import unnamed.ToolsAdapter;
-import unnamed.ViewType;
 
 /**
  * Meme editor screen. It routes the tool tabs, the filter strip, the bottom-sheet fragments and
@@ -146,7 +146,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
             public void onClick(View view) {
                 // Only text items have a TextViewOutline child, so the cast below holds only
                 // behind this check.
-                if (selectedItem != null && selectedItem.viewType == ViewType.TEXT) {
+                if (selectedItem != null && selectedItem.viewType == EditMode.TEXT) {
                     final TextViewOutline outline = (TextViewOutline) selectedItem.childView;
                     // The outline size is held in pixels, but the dialog works in dp. At density
                     // 2.0, 8px becomes 4dp. The int cast truncates, so 7px becomes 3dp.
@@ -485,22 +485,22 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
     }
 
     @Override
-    public void onAddView(ViewType mode, int count) {
+    public void onAddView(EditMode mode, int count) {
     }
 
     @Override
-    public void onStartViewChange(ViewType mode) {
+    public void onStartViewChange(EditMode mode) {
     }
 
     @Override
-    public void onViewSelected(View addedView, View hiddenView, ViewType mediaType) {
+    public void onViewSelected(View addedView, View hiddenView, EditMode mediaType) {
         // A null type clears the selection. The stroke panel shows only for text items.
         if (mediaType == null) {
             selectedItem = null;
         } else {
             selectedItem = new SelectedView(addedView, hiddenView, mediaType);
         }
-        strokeOptions.setVisibility(mediaType != null && selectedItem.viewType == ViewType.TEXT ? View.VISIBLE : View.GONE);
+        strokeOptions.setVisibility(mediaType != null && selectedItem.viewType == EditMode.TEXT ? View.VISIBLE : View.GONE);
 
     }
 
@@ -510,7 +510,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
     }
 
     @Override
-    public void onStopViewChange(ViewType mode) {
+    public void onStopViewChange(EditMode mode) {
 
     }
 
@@ -629,7 +629,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
     }
 
     @Override
-    public void onRemoveView(ViewType mode, int colorCode) {
+    public void onRemoveView(EditMode mode, int colorCode) {
 
     }
 

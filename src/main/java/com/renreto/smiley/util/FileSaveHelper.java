@@ -14,27 +14,27 @@ import java.io.FileOutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.HostLifecycle;
-import unnamed.LifecycleHost;
-import unnamed.LifecycleListener;
-import unnamed.LiveValue;
-import unnamed.OnLifecycle;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Observer;
 import unnamed.ShareUtils;
-import unnamed.ValueObserver;
 
 /**
  * Runs saves one at a time on a single background thread. Results are passed through resultHolder,
  * not given to the listener on that thread.
  */
-public class FileSaveHelper implements LifecycleListener {
+public class FileSaveHelper implements LifecycleObserver {
     public final ContentResolver contentResolver;
-    public final LiveValue<SaveResult> resultHolder;
+    public final MutableLiveData<SaveResult> resultHolder;
     public OnSaveResultListener listener;
     public final ExecutorService executor;
     /**
      * Only active after bindLifecycle. The ContentResolver constructor alone does not register it.
      */
-    public final ValueObserver<SaveResult> resultObserver = result -> notifyListener(result);
+    public final Observer<SaveResult> resultObserver = result -> notifyListener(result);
     public static class SaveResult {
         public boolean success;
 
@@ -116,10 +116,10 @@ public class FileSaveHelper implements LifecycleListener {
     public FileSaveHelper(ContentResolver resolver) {
         contentResolver = resolver;
         executor = Executors.newSingleThreadExecutor();
-        resultHolder = new LiveValue<>();
+        resultHolder = new MutableLiveData<>();
     }
 
-    public final void bindLifecycle(LifecycleHost owner) {
+    public final void bindLifecycle(LifecycleOwner owner) {
         resultHolder.observe(owner, resultObserver);
         owner.getLifecycle().addObserver(this);
     }
@@ -147,7 +147,7 @@ public class FileSaveHelper implements LifecycleListener {
     /**
      * shutdownNow drops queued saves and interrupts the running one.
      */
-    @OnLifecycle(HostLifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void release() {
         if (executor != null) {
             executor.shutdownNow();

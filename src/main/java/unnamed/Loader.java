@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What ProviderRegistry hands out for a registered type.
+ */
+public interface Loader<T> {
+}
