@@ -436,4 +436,11 @@ public class ShareUtils {
         return ShareUtils.createShareIntent(self, content, isMultiple);
     }
 
+    /**
+     * Asks the media scanner to index the file, so gallery apps show it.
+     */
+    public static void refreshGallery(Context context, String path) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
 }

@@ -44,13 +44,13 @@ import ja.burhanrashid52.photoeditor.TextViewOutline;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.AppUtils;
+import unnamed.ShareUtils;
 import unnamed.BottomSheetFragment;
 import unnamed.BrushFragment;
 import unnamed.ColorConfirmListener;
 import unnamed.ColorDialogBuilder;
 import unnamed.ColorSelectedListener;
-import unnamed.ContextPermissions;
+import androidx.core.content.ContextCompat;
 import unnamed.EditMode;
 import unnamed.EditorListener;
 import unnamed.EmojiFragment;
@@ -58,9 +58,9 @@ import unnamed.FilterAdapter;
 import unnamed.FilterListener;
 import unnamed.ImageEditor;
 import unnamed.ImageFilter;
-import unnamed.MessageDialog;
-import unnamed.PermissionHelper;
-import unnamed.SaveSettings;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import ja.burhanrashid52.photoeditor.SaveSettings;
 import unnamed.SelectedView;
 import unnamed.StickerFragment;
 import unnamed.StrokeWidthDialog;
@@ -262,22 +262,22 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
         stickers.setCustomView(stickerView);
         toolTabs.addTab(stickers);
 
-        // Callbacks a and b both forward the tab's tool to onToolSelected. c does nothing.
-        toolTabs.addOnTabSelectedListener(new TabLayout.d() {
+        // Selected and reselected both forward the tab's tool to onToolSelected. Unselected does nothing.
+        toolTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ToolType tool = (ToolType) tab.getTag();
                 onToolSelected(tool);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 ToolType tool = (ToolType) tab.getTag();
                 onToolSelected(tool);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -522,14 +522,14 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager();
         } else {
-            ContextPermissions.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ContextPermissions.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
 
         // Shown before the file is created. Every path through handleSaveResult dismisses it.
         showProgress("Saving...");
-        fileSaveHelper.createFile(this, fileName, (success, filePath, errorMessage, uri) -> {
+        fileSaveHelper.saveFile(this, fileName, (success, filePath, errorMessage, uri) -> {
             handleSaveResult(success, filePath, errorMessage, uri);
         });
     }
@@ -555,7 +555,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
 
                 @Override
                 public void onSuccess(String imagePath) {
-                    AppUtils.refreshGallery(MemeCreatorActivity.this, imagePath);
+                    ShareUtils.refreshGallery(MemeCreatorActivity.this, imagePath);
                     dismissProgress();
                     showMessage("Image Saved Successfully");
 
@@ -595,7 +595,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
                 showProgress(getString(R.string.preparing_file));
                 fileSaveHelper.saveBitmap(this, composedGbitmap, new FileSaveHelper.OnSaveResultListener() {
                     @Override
-                    public void onResult(boolean status, String filePath, String errorMessage, Uri fileUri) {
+                    public void onSaveResult(boolean status, String filePath, String errorMessage, Uri fileUri) {
                         dismissProgress();
                         if (status) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -720,7 +720,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
     }
 
     public final void showDiscardDialog() {
-        MessageDialog.Builder alert = new MessageDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage(getString(R.string.msg_save_image));
         alert.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -799,7 +799,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
                     // A denied permission that no longer shows a rationale counts as "never ask
                     // again". In that case the user is sent to the settings dialog instead of
                     // seeing a toast.
-                    boolean canAskAgain = PermissionHelper.shouldShowRationale(MemeCreatorActivity.this, permission);
+                    boolean canAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(MemeCreatorActivity.this, permission);
                     if (canAskAgain) {
 
                         Log.e("denied", permission);
@@ -811,7 +811,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
                 }
 
                 if (isNeverAskAgainSelected) {
-                    AppUtils.showSettingsDialog(this);
+                    ShareUtils.showPermissionDialog(this);
                 } else {
                     Toast.makeText(this, getString(R.string.some_permission_denied), Toast.LENGTH_SHORT).show();
                 }
