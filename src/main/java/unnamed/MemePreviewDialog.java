@@ -13,6 +13,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -125,23 +131,23 @@ public class MemePreviewDialog extends AlertDialog {
     public final void loadImage(ImageView previewImage, String url) {
         loadingView.setVisibility(View.VISIBLE);
 
-        b90.u(getContext())
-                .q(url)
-                .e(jb0.d)
-                .t0(new vh0<Drawable>() {
+        Glide.with(getContext())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean f(Drawable resource, Object model, hi0<Drawable> target, u90 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         loadingView.setVisibility(View.GONE);
                         previewImage.setEnabled(true);
                         return false;
                     }
 
                     @Override
-                    public boolean d(qb0 e, Object model, hi0<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .r0(previewImage);
+                .into(previewImage);
 
     }
 

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.renreto.smiley.R;
 import com.renreto.smiley.fragment.MemeModel;
 
@@ -62,10 +64,10 @@ public class ShareUtils {
     }
 
     public static void showHeartAnimation(Activity _context, View view) {
-        new pj1(_context, 50, R.drawable.heart, 1000L)
-                .p(0.01f, 0.05f)
-                .f(new ej1(255, 0, 800L, 1000L))
-                .m(view, 50);
+        new ParticleSystem(_context, 50, R.drawable.heart, 1000L)
+                .setSpeedRange(0.01f, 0.05f)
+                .addModifier(new AlphaModifier(255, 0, 800L, 1000L))
+                .oneShot(view, 50);
     }
 
     public static void showPermissionDialog(Activity context) {
@@ -314,9 +316,9 @@ public class ShareUtils {
         FileOutputStream outputStream;
         String text = "http://app.example/share";
         try {
-            // The name is the current time plus an extension: Bitmap gives .png, uf0 gives .gif,
+            // The name is the current time plus an extension: Bitmap gives .png, GifDrawable gives .gif,
             // anything else gives an empty .dat file.
-            File _storage1 = new File(root, System.currentTimeMillis() + (sharableObject instanceof Bitmap ? ".png" : sharableObject instanceof uf0 ? ".gif" : ".dat"));
+            File _storage1 = new File(root, System.currentTimeMillis() + (sharableObject instanceof Bitmap ? ".png" : sharableObject instanceof GifDrawable ? ".gif" : ".dat"));
             if (_storage1.exists()) {
                 _storage1.delete();
             }
@@ -334,10 +336,10 @@ public class ShareUtils {
                 Bitmap bitmap = (Bitmap) sharableObject;
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            } else if (sharableObject instanceof uf0) {
-                uf0 gifDrawable = (uf0) sharableObject;
-                ByteBuffer buffer = gifDrawable.c();
-                byte[] gifContent = qi0.d(buffer);
+            } else if (sharableObject instanceof GifDrawable) {
+                GifDrawable gifDrawable = (GifDrawable) sharableObject;
+                ByteBuffer buffer = gifDrawable.getBuffer();
+                byte[] gifContent = ByteBufferUtil.toBytes(buffer);
                 outputStream.write(gifContent);
             }
 

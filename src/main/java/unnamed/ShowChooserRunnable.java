@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renreto.smiley.R;
 
 public class ShowChooserRunnable implements Runnable {
@@ -30,8 +31,8 @@ public class ShowChooserRunnable implements Runnable {
         }
 
         if (intent != null) {
-            // uf0 content gets the GIF chooser title. Everything else gets the image title.
-            boolean isGif = shareTask.content instanceof uf0;
+            // GifDrawable content gets the GIF chooser title. Everything else gets the image title.
+            boolean isGif = shareTask.content instanceof GifDrawable;
             Intent intent1 = Intent.createChooser(intent, shareTask.activity.getString(isGif ?
                     R.string.share_gif : R.string.share_image));
             shareTask.activity.startActivity(intent1);

@@ -1,27 +1,124 @@
 package com.renreto.smiley;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.ads.InterstitialAd;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import unnamed.ConsentDialog;
+import unnamed.ConsentListener;
+import unnamed.MemePreviewDialog;
+import unnamed.ShareUtils;
 
 /**
- * The main screen: a grid of smileys, the drawer, the consent dialog, the chat head and the meme
- * editor's buttons.
+ * The main screen: a grid of the smileys shipped in assets/smileys; a tap previews one. Asks for
+ * consent until it was given, and loads the interstitial once it was.
  */
-public class SmileyActivity extends AppCompatActivity {
+public class SmileyActivity extends AppCompatActivity implements ConsentListener {
+    public final ArrayList<String> items = new ArrayList<>();
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
+        try {
+            for (String name : getAssets().list("smileys")) items.add("file:///android_asset/smileys/" + name);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        RecyclerView grid = findViewById(R.id.smileyGrid);
+        grid.setLayoutManager(new GridLayoutManager(this, 3));
+        grid.setAdapter(new SmileyAdapter());
+
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("consent_accepted", false)) {
+            onConsentAccepted();
+        } else {
+            new ConsentDialog(this, this).show();
+        }
+    }
+
+    @Override
+    public void onConsentAccepted() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_placement_id));
+        interstitialAd.loadAd();
+    }
+
+    public void openPreview(int position) {
+        new MemePreviewDialog(this, "main", items, position).show();
     }
 
     public void showInterstitialIfDue() {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+        }
     }
 
+    /**
+     * Records the item in the shared-meme list.
+     */
     public void saveRecentItem(String url) {
+        ShareUtils.addMemeToList(this, url);
     }
 
+    /**
+     * Loads the item, a GIF as GifDrawable and anything else as Bitmap, and shares it, to
+     * packageName when that app is installed.
+     */
     public void shareImageUri(String url, String packageName) {
+        if (url.endsWith(".gif")) {
+            share(Glide.with(this).asGif().load(url), packageName);
+        } else {
+            share(Glide.with(this).asBitmap().load(url), packageName);
+        }
+    }
+
+    private <T> void share(RequestBuilder<T> request, String packageName) {
+        request.into(new CustomTarget<T>() {
+            @Override
+            public void onResourceReady(T resource, Transition<? super T> transition) {
+                ShareUtils.shareWithProgress(SmileyActivity.this, packageName, resource, false);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
+    public class SmileyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ImageView image = new ImageView(parent.getContext());
+            int size = parent.getResources().getDisplayMetrics().widthPixels / 3;
+            image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+            return new RecyclerView.ViewHolder(image) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Glide.with(SmileyActivity.this).load(items.get(position)).into((ImageView) holder.itemView);
+            holder.itemView.setOnClickListener(v -> openPreview(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.Locale;
 
-import unnamed.AppUtils;
+import unnamed.ShareUtils;
 
 /**
  * Launch screen. It applies the saved language, waits two seconds, then opens either the language
@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
         // current one. This happens before setContentView, so the layout inflates in that
         // language.
         if (!restoredText.equals(getResources().getConfiguration().locale.getLanguage())) {
-            AppUtils.setLocale(SplashActivity.this, new Locale(getSharedPreferences("lang", MODE_PRIVATE).getString("lang", "en")));
+            ShareUtils.setAppLocale(SplashActivity.this, new Locale(getSharedPreferences("lang", MODE_PRIVATE).getString("lang", "en")));
         }
 
 
