@@ -1,5 +1,6 @@
 package com.renreto.smiley;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -15,6 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.InterstitialAd;
+import com.renreto.smiley.service.ChatHeadService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import unnamed.ShareUtils;
 
 /**
  * The main screen: a grid of the smileys shipped in assets/smileys; a tap previews one. Asks for
- * consent until it was given, and loads the interstitial once it was.
+ * consent until it was given, and loads the interstitial once it was. Starts the chat head.
  */
 public class SmileyActivity extends AppCompatActivity implements ConsentListener {
     public final ArrayList<String> items = new ArrayList<>();
@@ -49,6 +51,9 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
             onConsentAccepted();
         } else {
             new ConsentDialog(this, this).show();
+        }
+        if (!ShareUtils.isServiceRunning(this, ChatHeadService.class)) {
+            startService(new Intent(this, ChatHeadService.class));
         }
     }
 
