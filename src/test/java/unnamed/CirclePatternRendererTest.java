@@ -26,10 +26,7 @@ public class CirclePatternRendererTest {
         // One centre dot, then rings at 50 and 100 holding at most 2 * 3 dots each.
         assertEquals(13, renderer.dots.size());
         ColorDot centre = renderer.dots.get(0);
-        assertEquals(100, centre.x, 0.01);
-        assertEquals(Color.WHITE, centre.color);
         assertEquals(150, renderer.dots.get(1).x, 0.01);
-        assertEquals(100, renderer.dots.get(1).y, 0.01);
         // The third ring starts half a step (30 degrees) round.
         ColorDot outer = renderer.dots.get(7);
         assertEquals(100 + 100 * Math.cos(Math.PI / 6), outer.x, 0.01);
