@@ -1,24 +1,24 @@
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 
 import com.renreto.smiley.util.ParticleField;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Emits images from the centre of a view in random directions over the activity's content, each
- * living timeToLive ms, then removes its ParticleField.
+ * living timeToLive ms, then removes its ParticleField. A timer thread moves the particles about 30
+ * times a second.
  */
 public class ParticleSystem {
     public final Activity activity;
@@ -70,16 +70,18 @@ public class ParticleSystem {
         field = new ParticleField(activity);
         field.setParticles(particles);
         parent.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ValueAnimator animator = ValueAnimator.ofFloat(0, timeToLive).setDuration(timeToLive);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(a -> update((long) a.getCurrentPlayTime()));
-        animator.addListener(new AnimatorListenerAdapter() {
+        long start = SystemClock.uptimeMillis();
+        new Timer().schedule(new TimerTask() {
             @Override
-            public void onAnimationEnd(Animator animation) {
-                parent.removeView(field);
+            public void run() {
+                long millis = SystemClock.uptimeMillis() - start;
+                update(Math.min(millis, timeToLive));
+                if (millis >= timeToLive) {
+                    cancel();
+                    activity.runOnUiThread(() -> parent.removeView(field));
+                }
             }
-        });
-        animator.start();
+        }, 0, 33);
     }
 
     public void update(long millis) {
@@ -87,6 +89,6 @@ public class ParticleSystem {
         synchronized (particles) {
             for (Particle particle : particles) particle.update(millis, alpha);
         }
-        field.invalidate();
+        field.postInvalidate();
     }
 }
