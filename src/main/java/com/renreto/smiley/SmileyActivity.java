@@ -17,6 +17,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.InterstitialAd;
 import com.renreto.smiley.service.ChatHeadService;
+import com.renreto.smiley.util.CustomNavigationView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +28,8 @@ import unnamed.MemePreviewDialog;
 import unnamed.ShareUtils;
 
 /**
- * The main screen: a grid of the smileys shipped in assets/smileys; a tap previews one. Asks for
+ * The main screen: a grid of the smileys shipped in assets/smileys; a tap previews one. The drawer
+ * loads the "more apps" list and opens by itself on the first run. Asks for
  * consent until it was given, and loads the interstitial once it was. Starts the chat head.
  */
 public class SmileyActivity extends AppCompatActivity implements ConsentListener {
@@ -46,6 +48,10 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
         RecyclerView grid = findViewById(R.id.smileyGrid);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         grid.setAdapter(new SmileyAdapter());
+
+        CustomNavigationView navigationView = findViewById(R.id.navigationView);
+        navigationView.loadMoreApps(findViewById(R.id.drawerLayout));
+        navigationView.openDrawerOnFirstRun();
 
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("consent_accepted", false)) {
             onConsentAccepted();

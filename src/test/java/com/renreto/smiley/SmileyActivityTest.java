@@ -1,6 +1,7 @@
 package com.renreto.smiley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.renreto.smiley.service.ChatHeadService;
 
 import java.io.File;
 
@@ -67,6 +72,16 @@ public class SmileyActivityTest {
         String type = item.endsWith(".gif") ? ".gif" : ".png";
         assertTrue(stream.toString().startsWith("content://com.renreto.smiley.provider/share/") && stream.toString().endsWith(type));
         assertTrue(new File(activity.getFilesDir(), "share/" + stream.getLastPathSegment()).length() > 0);
+    }
+
+    @Test
+    public void drawerOpensOnTheFirstRunOnlyAndTheChatHeadStarts() {
+        SmileyActivity activity = start(true);
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(ChatHeadService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        drawer = start(true).findViewById(R.id.drawerLayout);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test
