@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +39,14 @@ public class LaunchTest {
 
     @Test
     public void launchPicksLanguageFirstThenTheMainScreen() {
-        assertEquals(LanguageActivity.class.getName(), launch().getComponent().getClassName());
-        lang.edit().putBoolean("langselected", true).commit();
+        Intent next = launch();
+        assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
+        Activity language = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
+        language.findViewById(R.id.next).performClick();
+        next = shadowOf(language).getNextStartedActivity();
+        SmileyActivity main = Robolectric.buildActivity(SmileyActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.items.size(), ((RecyclerView) main.findViewById(R.id.smileyGrid)).getChildCount());
         assertEquals(SmileyActivity.class.getName(), launch().getComponent().getClassName());
     }
 
