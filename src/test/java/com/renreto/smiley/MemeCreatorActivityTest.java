@@ -12,13 +12,10 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ja.burhanrashid52.photoeditor.*;
@@ -35,16 +32,8 @@ import org.robolectric.shadows.*;
 public class MemeCreatorActivityTest {
     private MemeCreatorActivity a;
 
-    @Before
-    public void setUp() throws Exception {
-        // FileProvider caches its roots; each test has its own files dir.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ShadowEnvironment.addExternalDir("sd");
-    }
-
     private void start(int result) {
+        ShadowEnvironment.addExternalDir("sd"); // Environment.isExternalStorageManager reads it
         a = Robolectric.buildActivity(MemeCreatorActivity.class, new Intent().putExtra("pick_image_from", 1)).setup().get();
         Uri uri = Uri.parse("content://media/1");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
