@@ -30,7 +30,8 @@ import unnamed.ShareUtils;
 /**
  * The main screen: a grid of the smileys shipped in assets/smileys; a tap previews one. The drawer
  * loads the "more apps" list and opens by itself on the first run. Asks for
- * consent until it was given, and loads the interstitial once it was. Starts the chat head.
+ * consent until it was given, and loads the interstitial once it was. Starts the chat head;
+ * its camera and gallery buttons open the meme editor.
  */
 public class SmileyActivity extends AppCompatActivity implements ConsentListener {
     public final ArrayList<String> items = new ArrayList<>();
@@ -52,6 +53,8 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
         CustomNavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.loadMoreApps(findViewById(R.id.drawerLayout));
         navigationView.openDrawerOnFirstRun();
+        findViewById(R.id.camera).setOnClickListener(v -> openMemeCreator(0));
+        findViewById(R.id.gallery).setOnClickListener(v -> openMemeCreator(1));
 
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("consent_accepted", false)) {
             onConsentAccepted();
@@ -67,6 +70,13 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
     public void onConsentAccepted() {
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_placement_id));
         interstitialAd.loadAd();
+    }
+
+    /**
+     * 0 takes the picture from the camera, 1 from the gallery.
+     */
+    public void openMemeCreator(int from) {
+        startActivity(new Intent(this, MemeCreatorActivity.class).putExtra("pick_image_from", from));
     }
 
     public void openPreview(int position) {

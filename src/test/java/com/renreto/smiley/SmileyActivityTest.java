@@ -75,8 +75,12 @@ public class SmileyActivityTest {
     }
 
     @Test
-    public void drawerOpensOnTheFirstRunOnlyAndTheChatHeadStarts() {
+    public void mainScreenStartsItsParts() {
         SmileyActivity activity = start(true);
+        activity.findViewById(R.id.gallery).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MemeCreatorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(1, editor.getIntExtra("pick_image_from", -1));
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertEquals(ChatHeadService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
