@@ -27,8 +27,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,18 +42,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.renreto.smiley.util.FileSaveHelper;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.SaveSettings;
 import ja.burhanrashid52.photoeditor.TextViewOutline;
 
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ShareUtils;
 import unnamed.BottomSheetFragment;
 import unnamed.BrushFragment;
 import unnamed.ColorConfirmListener;
 import unnamed.ColorDialogBuilder;
 import unnamed.ColorSelectedListener;
-import androidx.core.content.ContextCompat;
 import unnamed.EditMode;
 import unnamed.EditorListener;
 import unnamed.EmojiFragment;
@@ -58,10 +60,8 @@ import unnamed.FilterAdapter;
 import unnamed.FilterListener;
 import unnamed.ImageEditor;
 import unnamed.ImageFilter;
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
-import ja.burhanrashid52.photoeditor.SaveSettings;
 import unnamed.SelectedView;
+import unnamed.ShareUtils;
 import unnamed.StickerFragment;
 import unnamed.StrokeWidthDialog;
 import unnamed.TextEditorDialog;
