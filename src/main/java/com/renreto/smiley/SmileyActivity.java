@@ -22,16 +22,17 @@ import com.renreto.smiley.util.CustomNavigationView;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import unnamed.AdRecyclerAdapter;
 import unnamed.ConsentDialog;
 import unnamed.ConsentListener;
 import unnamed.MemePreviewDialog;
 import unnamed.ShareUtils;
 
 /**
- * The main screen: a grid of the smileys shipped in assets/smileys; a tap previews one. The drawer
- * loads the "more apps" list and opens by itself on the first run. Asks for
- * consent until it was given, and loads the interstitial once it was. Starts the chat head;
- * its camera and gallery buttons open the meme editor.
+ * The main screen: a grid of the smileys shipped in assets/smileys, with ad rows between them; a
+ * tap previews one. The drawer loads the "more apps" list and opens by itself on the first run.
+ * Asks for consent until it was given, and loads the interstitial once it was. Starts the chat
+ * head; its camera and gallery buttons open the meme editor.
  */
 public class SmileyActivity extends AppCompatActivity implements ConsentListener {
     public final ArrayList<String> items = new ArrayList<>();
@@ -48,7 +49,7 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
         }
         RecyclerView grid = findViewById(R.id.smileyGrid);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
-        grid.setAdapter(new SmileyAdapter());
+        grid.setAdapter(AdRecyclerAdapter.builder(this).withAdapter(new SmileyAdapter()).build());
 
         CustomNavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.loadMoreApps(findViewById(R.id.drawerLayout));
