@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.InterstitialAd;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import unnamed.AdRecyclerAdapter;
 import unnamed.ConsentDialog;
 import unnamed.ConsentListener;
+import unnamed.DrawableCrossFadeTransitionFactory;
 import unnamed.MemePreviewDialog;
 import unnamed.ShareUtils;
 
@@ -123,6 +125,8 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
     }
 
     public class SmileyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final DrawableCrossFadeTransitionFactory crossFade = new DrawableCrossFadeTransitionFactory.Builder().build();
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView image = new ImageView(parent.getContext());
@@ -134,7 +138,9 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Glide.with(SmileyActivity.this).load(items.get(position)).into((ImageView) holder.itemView);
+            Glide.with(SmileyActivity.this).load(items.get(position))
+                    .transition(DrawableTransitionOptions.with(crossFade))
+                    .into((ImageView) holder.itemView);
             holder.itemView.setOnClickListener(v -> openPreview(position));
         }
 
