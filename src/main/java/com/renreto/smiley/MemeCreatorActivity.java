@@ -559,9 +559,10 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
                     dismissProgress();
                     showMessage("Image Saved Successfully");
 
-                    // Once set, shareImage takes the file-share path instead of saving again. The
-                    // source is replaced with the saved file.
-                    imageUri = uri;
+                    // Once set, shareImage takes the file-share path instead of saving again. It
+                    // holds the saved file's own uri, whose path getShareUri reads as a file path.
+                    // The source is replaced with the saved file.
+                    imageUri = Uri.fromFile(new File(imagePath));
                     photoEditorView.getSource().setImageURI(imageUri);
                     if (pendingShare) {
                         shareImage();

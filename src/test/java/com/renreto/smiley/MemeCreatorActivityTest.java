@@ -178,6 +178,13 @@ public class MemeCreatorActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
+        tab(1);
+        done("hi");
+        click(R.id.imgShare);
+        chooser = shadowOf(a).getNextStartedActivity();
+        stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(new File(a.getFilesDir(), "meme").listFiles()[0].getName(), stream.getLastPathSegment());
     }
 
     @Test
