@@ -9,10 +9,11 @@ import android.widget.TextView;
 /**
  * Stand-in for the photo editor's outlined caption view, which the library does not ship: a
  * TextView whose text is first stroked with an outline of a given size (in pixels) and colour,
- * then filled with its own text colour.
+ * then filled with its own text colour. It starts with a black 8px outline, so that a white
+ * caption shows on any background.
  */
 public class TextViewOutline extends TextView {
-    private float outlineSize;
+    private float outlineSize = 8;
     private int outlineColor = Color.BLACK;
     private boolean drawingOutline;
 

@@ -94,6 +94,13 @@ public class MemeCreatorActivityTest {
         assertNotNull(a.photoEditorView.getSource().getDrawable());
         assertEquals(2, count());
         assertEquals(a.getString(R.string.tap_here_to_add_text), text(item(1)));
+        // The white caption shows on a white window by its outline.
+        Bitmap shown = Bitmap.createBitmap(item(0).getWidth(), item(0).getHeight(), Bitmap.Config.ARGB_8888);
+        shown.eraseColor(-1);
+        item(0).draw(new android.graphics.Canvas(shown));
+        int[] px = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(px, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        assertTrue(java.util.Arrays.stream(px).anyMatch(c -> c != -1));
         start(0);
         assertTrue(a.isFinishing());
     }
