@@ -20,7 +20,7 @@ public interface AdManager {
         /** The ad at adIndex loaded and may now be shown. */
         void onAdLoaded(int adIndex);
 
-        /** The wrapped data changed, so every row may have moved. */
+        /** The wrapped data changed or an ad was fetched, so every row may have moved. */
         void onDataChanged();
     }
 }

@@ -62,9 +62,12 @@ public class AdPool {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // A banner reloads on refresh; it is fetched once.
-                if (!fetchedAds.contains(adView))
+                // A banner reloads on refresh; it is fetched once. A first fetch can add an ad row,
+                // which moves every row below it.
+                if (!fetchedAds.contains(adView)) {
                     fetchedAds.add(adView);
+                    listener.onDataChanged();
+                }
                 listener.onAdLoaded(fetchedAds.indexOf(adView));
             }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class AdRecyclerAdapterTest {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bound.add(position);
+            holder.itemView.setTag(position);
         }
 
         @Override
@@ -71,6 +73,25 @@ public class AdRecyclerAdapterTest {
         assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), items.bound);
         adapter.adPool.getAdView(1).getAdListener().onAdFailedToLoad(3);
         assertEquals(View.GONE, adRow.getVisibility());
+    }
+
+    @Test
+    public void loadedAdsKeepEachRowOnceInOrder() {
+        Items items = new Items();
+        items.count = 9;
+        AdRecyclerAdapter adapter = wrap(items, 0);
+        RecyclerView list = new RecyclerView(parent.getContext());
+        list.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+        list.setAdapter(adapter);
+        for (int loads = 0; loads <= 3; loads++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 100, 900);
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++)
+                rows.append(list.getChildAt(i).getTag() == null ? "A" : list.getChildAt(i).getTag());
+            assertEquals(List.of("012345678", "A012345678", "A012A345678", "A012A345A678").get(loads), rows.toString());
+            adapter.createAds(1).getAdListener().onAdLoaded();
+        }
     }
 
     @Test
