@@ -45,9 +45,10 @@ public class MemePreviewDialog extends AlertDialog {
 
     /**
      * The activity is later cast to SmileyActivity on back, proceed and swipe. Any other
-     * FragmentActivity fails there with ClassCastException.
+     * FragmentActivity fails there with ClassCastException. Proceed shares to the shareKey
+     * package, or through any app when it is null.
      */
-    public MemePreviewDialog(FragmentActivity activity, String sharedFrom, ArrayList<String> items, int currentIndex) {
+    public MemePreviewDialog(FragmentActivity activity, String sharedFrom, ArrayList<String> items, String shareKey, int currentIndex) {
         super(activity, R.style.MyDialog);
         this.activity = activity;
         this.sharedFrom = sharedFrom;

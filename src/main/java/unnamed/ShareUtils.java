@@ -29,6 +29,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -187,10 +189,10 @@ public class ShareUtils {
                 created = file1.createNewFile();
             }
             if (created) {
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                fileOutputStream.write(array.toString().getBytes(StandardCharsets.UTF_8));
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+                    fileOutputStream.write(array.toString().getBytes(StandardCharsets.UTF_8));
+                    fileOutputStream.flush();
+                }
                 return true;
             }
         } catch (Exception e) {
@@ -280,11 +282,11 @@ public class ShareUtils {
                 created = file1.createNewFile();
             }
             if (created) {
-                FileInputStream fileInputStream = new FileInputStream(file1);
-                int available = fileInputStream.available();
-                byte[] bytes = new byte[available];
-                fileInputStream.read(bytes);
-                fileInputStream.close();
+                byte[] bytes;
+                try (FileInputStream fileInputStream = new FileInputStream(file1)) {
+                    bytes = new byte[fileInputStream.available()];
+                    fileInputStream.read(bytes);
+                }
                 String json = new String(bytes, "UTF-8");
                 if (json.length() > 0) {
                     return new JSONArray(json);
@@ -313,7 +315,6 @@ public class ShareUtils {
             deleteRecursively(root);
         }
         root.mkdirs();
-        FileOutputStream outputStream;
         String text = "http://app.example/share";
         try {
             // The name is the current time plus an extension: Bitmap gives .png, GifDrawable gives .gif,
@@ -331,20 +332,20 @@ public class ShareUtils {
             // Placeholder type only. It is replaced below by the provider's type, which for .dat
             // falls back to application/octet-stream.
             intent.setType("*/*");
-            outputStream = new FileOutputStream(_storage1);
-            if (sharableObject instanceof Bitmap) {
-                Bitmap bitmap = (Bitmap) sharableObject;
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            } else if (sharableObject instanceof GifDrawable) {
-                GifDrawable gifDrawable = (GifDrawable) sharableObject;
-                ByteBuffer buffer = gifDrawable.getBuffer();
-                byte[] gifContent = ByteBufferUtil.toBytes(buffer);
-                outputStream.write(gifContent);
-            }
+            try (FileOutputStream outputStream = new FileOutputStream(_storage1)) {
+                if (sharableObject instanceof Bitmap) {
+                    Bitmap bitmap = (Bitmap) sharableObject;
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                } else if (sharableObject instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) sharableObject;
+                    ByteBuffer buffer = gifDrawable.getBuffer();
+                    byte[] gifContent = ByteBufferUtil.toBytes(buffer);
+                    outputStream.write(gifContent);
+                }
 
-            outputStream.flush();
-            outputStream.close();
+                outputStream.flush();
+            }
             // deleteOnExit only acts when the VM exits. The wipe at the start of the next call is
             // what actually clears old files.
             _storage1.deleteOnExit();
@@ -353,7 +354,11 @@ public class ShareUtils {
             String type = context.getContentResolver().getType(fileUri);
             intent.setType(type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            // A multiple share carries its stream as a list.
+            if (multiple)
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(fileUri)));
+            else
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent = intent;
         } catch (Exception e2) {
             e2.printStackTrace();

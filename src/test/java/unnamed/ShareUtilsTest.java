@@ -71,6 +71,7 @@ public class ShareUtilsTest {
         Thread.sleep(2);
         Intent second = ShareUtils.createShareIntent(activity, bitmap, true);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, second.getAction());
+        assertEquals(1, second.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertEquals(1, new File(activity.getFilesDir(), "share").list().length);
     }
 

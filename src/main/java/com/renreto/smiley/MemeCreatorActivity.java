@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -409,13 +410,14 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
                     break;
                 case 53:
                     try {
-                        photoEditor.clearAllViews();
                         Uri imageUri = data.getData();
                         Bitmap chosen = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                        photoEditor.clearAllViews();
                         this.photoEditorView.getSource().setImageBitmap(chosen);
                         addDefaultTexts();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showMessage("Failed to load Image");
                     }
                     break;
                 case 5050:
@@ -519,11 +521,16 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
         // The file name is the current time in milliseconds plus ".png", so two saves in the same
         // millisecond get the same name.
         final String fileName = System.currentTimeMillis() + ".png";
+        // Without storage access it is asked for under 5050, whose result handlers save again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Environment.isExternalStorageManager();
-        } else {
-            ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (!Environment.isExternalStorageManager()) {
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + getPackageName())), 5050);
+                return;
+            }
+        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 5050);
+            return;
         }
 
 

@@ -83,7 +83,7 @@ public class SmileyActivity extends AppCompatActivity implements ConsentListener
     }
 
     public void openPreview(int position) {
-        new MemePreviewDialog(this, "main", items, position).show();
+        new MemePreviewDialog(this, "main", items, null, position).show();
     }
 
     public void showInterstitialIfDue() {

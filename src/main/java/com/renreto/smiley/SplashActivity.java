@@ -20,6 +20,7 @@ import unnamed.ShareUtils;
  * picker or the main screen.
  */
 public class SplashActivity extends Activity {
+    public CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,8 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // Waits 2000ms in total, and the ticks are ignored.
-        new CountDownTimer(2000, 1000) {
+        // Waits 2000ms in total, and the ticks are ignored. onDestroy cancels it.
+        timer = new CountDownTimer(2000, 1000) {
             @Override
             public void onFinish() {
 
@@ -61,6 +62,12 @@ public class SplashActivity extends Activity {
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

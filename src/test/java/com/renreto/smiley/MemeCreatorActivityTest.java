@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -164,10 +165,20 @@ public class MemeCreatorActivityTest {
         assertEquals(1, d.getDrawingPath().first.size());
     }
 
+    private void storageAccess(int mode) {
+        shadowOf(a.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, a.getApplicationInfo().uid, a.getPackageName(), mode);
+    }
+
     @Test
     public void savesPng() throws Exception {
         start(-1);
+        storageAccess(AppOpsManager.MODE_ERRORED);
         click(R.id.imgSave);
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, ask.getAction());
+        assertFalse(a.isFinishing());
+        storageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(a).receiveResult(ask, -1, null);
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         File png = new File(a.getFilesDir(), "meme").listFiles()[0];

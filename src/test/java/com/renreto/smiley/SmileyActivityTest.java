@@ -72,6 +72,10 @@ public class SmileyActivityTest {
         String type = item.endsWith(".gif") ? ".gif" : ".png";
         assertTrue(stream.toString().startsWith("content://com.renreto.smiley.provider/share/") && stream.toString().endsWith(type));
         assertTrue(new File(activity.getFilesDir(), "share/" + stream.getLastPathSegment()).length() > 0);
+        // A share key sends the item to that installed app.
+        new MemePreviewDialog(activity, "main", activity.items, activity.getPackageName(), 0).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
+        assertEquals(activity.getPackageName(), awaitStarted(activity).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage());
     }
 
     @Test

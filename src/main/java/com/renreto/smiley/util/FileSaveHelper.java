@@ -90,10 +90,10 @@ public class FileSaveHelper implements LifecycleObserver {
             File file = new File(dir, System.currentTimeMillis() + ".jpg");
             if (file.exists())
                 file.delete();
-            FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             file.deleteOnExit();
             Uri uri = FileProvider.getUriForFile(con, "com.renreto.smiley.provider", file);
             postResult(true, file.getPath(), null, uri, null);
