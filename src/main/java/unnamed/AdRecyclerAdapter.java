@@ -38,23 +38,23 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   }
 
   /**
-   * Creates paramInt ads, registers each with the pool and loads them on the main thread, e.g.
-   * three ads load at 0, 50 and 100 ms. Returns the last view created, or null when paramInt is 0
+   * Creates count ads, registers each with the pool and loads them on the main thread, e.g.
+   * three ads load at 0, 50 and 100 ms. Returns the last view created, or null when count is 0
    * or less.
    */
-  public final AdView createAds(int paramInt) {
+  public final AdView createAds(int count) {
     AdView adView = null;
-    for (int i = 0; i < paramInt; i++) {
+    for (int i = 0; i < count; i++) {
       adView = AdViewFactory.createAdView(context, adPool.nextAdUnit());
       adPool.registerAdView(adView);
 
-      final AdView f_adView = adView;
+      final AdView viewToLoad = adView;
       // Stagger the ad loads by 50 ms each
       new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 
         @Override
         public void run() {
-          AdRecyclerAdapter.this.adPool.loadAd(f_adView);
+          AdRecyclerAdapter.this.adPool.loadAd(viewToLoad);
         }
       },i * 50);
     }
@@ -62,14 +62,14 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     return adView;
   }
 
-  public static Builder builder(Context paramContext) {
+  public static Builder builder(Context context) {
     // Builder is an inner class, so it configures this new adapter's fields directly, and build()
     // returns that same instance.
-    return new AdRecyclerAdapter().new Builder(paramContext);
+    return new AdRecyclerAdapter().new Builder(context);
   }
 
-  public final void loadAdIfNeeded(int paramInt) {
-    if (this.placement.shouldFetchAd(paramInt, this.adPool.getFetchedAdCount()))
+  public final void loadAdIfNeeded(int position) {
+    if (this.placement.shouldFetchAd(position, this.adPool.getFetchedAdCount()))
       createAds(1);
   }
 
@@ -83,7 +83,7 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public int getAdViewType() {
     // With the default offset of 0 the ad view type is 1. The wrapped adapter must not use this
     // value for its own rows.
-    return getViewTypeOffset() + 0 + 1;
+    return getViewTypeOffset() + 1;
   }
 
   @Override
@@ -91,9 +91,9 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Content rows plus ad slots. The result is 0 when there is no wrapped adapter or it is empty,
     // so ads never show alone.
     if (this.wrappedAdapter != null) {
-      int i = this.placement.getAdCount(this.adPool.getFetchedAdCount(), this.wrappedAdapter.getItemCount());
+      int adCount = this.placement.getAdCount(this.adPool.getFetchedAdCount(), this.wrappedAdapter.getItemCount());
       if (this.wrappedAdapter.getItemCount() > 0)
-        return i + this.wrappedAdapter.getItemCount();
+        return adCount + this.wrappedAdapter.getItemCount();
     }
     return 0;
   }
@@ -107,8 +107,8 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   }
 
   @Override
-  public void hideAd(int paramInt1, int paramInt2, Object paramObject) {
-    AdView adView = (AdView)paramObject;
+  public void hideAd(int adIndex, int errorCode, Object adViewObject) {
+    AdView adView = (AdView)adViewObject;
     if (adView != null) {
       ViewParent viewParent = adView.getParent();
       if (viewParent == null || viewParent instanceof RecyclerView) {
@@ -122,62 +122,61 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     // Negative positions are clamped to 0. The second argument is a count, e.g. ad position 6
     // refreshes 21 rows starting at 6.
-    paramInt1 = this.placement.getAdPosition(Math.max(paramInt1, 0));
-    notifyItemRangeChanged(paramInt1, paramInt1 + 15);
+    int position = this.placement.getAdPosition(Math.max(adIndex, 0));
+    notifyItemRangeChanged(position, position + 15);
   }
 
   @Override
-  public long getItemId(int paramInt) {
+  public long getItemId(int position) {
     // Ids are just positions, so they shift whenever ad rows are inserted.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public int getItemViewType(int paramInt) {
+  public int getItemViewType(int position) {
     // Fetching is driven from here: asking for a row's type may start loading another ad.
-    loadAdIfNeeded(paramInt);
-    if (this.placement.isAdPosition(paramInt, this.adPool.getFetchedAdCount()))
+    loadAdIfNeeded(position);
+    if (this.placement.isAdPosition(position, this.adPool.getFetchedAdCount()))
       return getAdViewType();
     // Requires a wrapped adapter; non-ad positions are mapped to its own index.
-    paramInt = this.placement.getOriginalPosition(paramInt, this.adPool.getFetchedAdCount(), this.wrappedAdapter.getItemCount());
-    return this.wrappedAdapter.getItemViewType(paramInt);
+    position = this.placement.getOriginalPosition(position, this.adPool.getFetchedAdCount(), this.wrappedAdapter.getItemCount());
+    return this.wrappedAdapter.getItemViewType(position);
   }
 
   @Override
-  public void onAdLoaded(int paramInt) {
+  public void onAdLoaded(int adIndex) {
     // Refreshes the row before the ad, e.g. ad position 4 refreshes row 3. Ad position 0 refreshes
     // row 1.
-    paramInt = getPlacement().getAdPosition(paramInt);
-    if (paramInt != 0) {
-      paramInt = Math.max(0, paramInt - 1);
-      notifyItemChanged(paramInt);
+    int position = getPlacement().getAdPosition(adIndex);
+    if (position != 0) {
+      position = Math.max(0, position - 1);
+      notifyItemChanged(position);
       return;
     }
     notifyItemChanged(1);
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramVH, int paramInt) {
-    if (paramVH == null)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    if (holder == null)
       return;
-    if (paramVH.getItemViewType() == getAdViewType()) {
-      ViewGroup viewGroup = ((AdViewHolder)paramVH).getContainer();
-      paramInt = this.placement.getAdIndex(paramInt);
-      AdView adView2 = this.adPool.getAdView(paramInt);
-      AdView adView1 = adView2;
+    if (holder.getItemViewType() == getAdViewType()) {
+      ViewGroup viewGroup = ((AdViewHolder)holder).getContainer();
+      int adIndex = this.placement.getAdIndex(position);
+      AdView adView = this.adPool.getAdView(adIndex);
       // When the pool has no view for this ad index, a new one is created on the spot.
-      if (adView2 == null)
-        adView1 = createAds(1);
-      this.containerHelper.clearContainer(viewGroup, adView1);
+      if (adView == null)
+        adView = createAds(1);
+      this.containerHelper.clearContainer(viewGroup, adView);
       // A view can have only one parent. It must leave its previous container before being added,
       // or addView throws.
-      if (adView1.getParent() != null)
-        ((ViewGroup)adView1.getParent()).removeView(adView1);
-      this.containerHelper.addAdView(viewGroup, adView1);
+      if (adView.getParent() != null)
+        ((ViewGroup)adView.getParent()).removeView(adView);
+      this.containerHelper.addAdView(viewGroup, adView);
       return;
     }
-    paramInt = this.placement.getOriginalPosition(paramInt, this.adPool.getFetchedAdCount(), this.wrappedAdapter.getItemCount());
-    this.wrappedAdapter.onBindViewHolder(paramVH, paramInt);
+    position = this.placement.getOriginalPosition(position, this.adPool.getFetchedAdCount(), this.wrappedAdapter.getItemCount());
+    this.wrappedAdapter.onBindViewHolder(holder, position);
   }
 
   @Override
@@ -188,8 +187,7 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     if (viewType == getAdViewType()) {
-      ViewGroup viewGroup1 = this.containerHelper.createContainer(viewGroup);
-      return new AdViewHolder(viewGroup1);
+      return new AdViewHolder(this.containerHelper.createContainer(viewGroup));
     }
     return this.wrappedAdapter.onCreateViewHolder(viewGroup, viewType);
   }
@@ -203,8 +201,8 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Defaults: view type offset 0, at most 10 ads per item and a repeat interval of 3. The pool
      * reports back to this adapter.
      */
-    public Builder(Context param1Context) {
-      AdRecyclerAdapter.this.context = param1Context;
+    public Builder(Context context) {
+      AdRecyclerAdapter.this.context = context;
       AdRecyclerAdapter.this.viewTypeOffset = 0;
       AdRecyclerAdapter.this.placement.setMaxAdsPerItem(10);
       AdRecyclerAdapter.this.placement.setRepeatInterval(3);
@@ -220,41 +218,41 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       return AdRecyclerAdapter.this;
     }
 
-    public Builder withAdRequestFactory(AdRecyclerAdapter.AdRequestFactory param1AdRequestFactory) {
-      AdRecyclerAdapter.this.adRequestFactory = param1AdRequestFactory;
+    public Builder withAdRequestFactory(AdRecyclerAdapter.AdRequestFactory adRequestFactory) {
+      AdRecyclerAdapter.this.adRequestFactory = adRequestFactory;
       return this;
     }
 
-    public Builder withAdUnits(Collection<AdUnit> param1Collection) {
-      AdRecyclerAdapter.this.adPool.setAdUnits(param1Collection);
+    public Builder withAdUnits(Collection<AdUnit> adUnits) {
+      AdRecyclerAdapter.this.adPool.setAdUnits(adUnits);
       return this;
     }
 
-    public Builder withAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> param1Adapter) {
-      AdRecyclerAdapter.this.wrappedAdapter = param1Adapter;
+    public Builder withAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+      AdRecyclerAdapter.this.wrappedAdapter = adapter;
       // The observer keeps placement and pool in step with changes made to the wrapped adapter.
       AdRecyclerAdapter.this.wrappedAdapter.registerAdapterDataObserver(new AdDataObserver(AdRecyclerAdapter.this,AdRecyclerAdapter.this.placement,AdRecyclerAdapter.this.adPool));
       AdRecyclerAdapter.this.notifyDataSetChanged();
       return this;
     }
 
-    public Builder withContainerHelper(AdViewHelper param1AdViewHelper) {
-      AdRecyclerAdapter.this.containerHelper = param1AdViewHelper;
+    public Builder withContainerHelper(AdViewHelper containerHelper) {
+      AdRecyclerAdapter.this.containerHelper = containerHelper;
       return this;
     }
 
-    public Builder withFirstPosition(int param1Int) {
-      AdRecyclerAdapter.this.placement.setFirstPosition(param1Int);
+    public Builder withFirstPosition(int firstPosition) {
+      AdRecyclerAdapter.this.placement.setFirstPosition(firstPosition);
       return this;
     }
 
-    public Builder withMaxAdsPerItem(int param1Int) {
-      AdRecyclerAdapter.this.placement.setMaxAdsPerItem(param1Int);
+    public Builder withMaxAdsPerItem(int maxAdsPerItem) {
+      AdRecyclerAdapter.this.placement.setMaxAdsPerItem(maxAdsPerItem);
       return this;
     }
 
-    public Builder withRepeatInterval(int param1Int) {
-      AdRecyclerAdapter.this.placement.setRepeatInterval(param1Int);
+    public Builder withRepeatInterval(int repeatInterval) {
+      AdRecyclerAdapter.this.placement.setRepeatInterval(repeatInterval);
       return this;
     }
   }
