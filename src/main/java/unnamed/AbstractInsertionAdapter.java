@@ -5,22 +5,22 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class AbstractInsertionAdapter<T> extends SharedSQLiteStatement {
-  public AbstractInsertionAdapter(RoomDatabase paramDatabase) {
-    super(paramDatabase);
+  public AbstractInsertionAdapter(RoomDatabase database) {
+    super(database);
   }
 
   /**
    * Fills the statement's parameters from one entity before each insert.
    */
-  public abstract void bind(SupportSQLiteStatement paramSupportStatement, T paramT);
+  public abstract void bind(SupportSQLiteStatement statement, T entity);
 
   /**
    * The statement is released in finally, so it goes back even when bind or executeInsert throws.
    */
-  public final void insert(T paramT) {
+  public final void insert(T entity) {
     SupportSQLiteStatement supportStatement = acquire();
     try {
-      bind(supportStatement, paramT);
+      bind(supportStatement, entity);
       supportStatement.executeInsert();
       return;
     } finally {

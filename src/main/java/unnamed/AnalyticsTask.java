@@ -8,14 +8,14 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class AnalyticsTask extends BaseTask {
-  public AnalyticsTask(TaskConfig.ConfigBuilder paramConfigBuilder, HashSet<String> paramHashSet, JSONObject paramJSONObject, long paramLong) {
-    super(paramConfigBuilder, paramHashSet, paramJSONObject, paramLong);
+  public AnalyticsTask(TaskConfig.ConfigBuilder config, HashSet<String> trackerIds, JSONObject payload, long timestamp) {
+    super(config, trackerIds, payload, timestamp);
   }
 
   /**
    * Returns null when this payload equals the last recorded one, so onResult skips the trackers.
    */
-  public String buildPayload(Object... paramVarArgs) {
+  public String buildPayload(Object... params) {
     // Skip sending when the payload equals the last one
     if (ConnectionUtils.payloadsEqual(this.payload, this.config.getLastPayload())) {
       return null;
@@ -27,11 +27,11 @@ public class AnalyticsTask extends BaseTask {
   }
 
   @Override
-  public Object doInBackground(Object[] paramArrayOfObject) {
-    return buildPayload(paramArrayOfObject);
+  public Object doInBackground(Object[] params) {
+    return buildPayload(params);
   }
 
-  public final void dispatchToListeners(String paramString) {
+  public final void dispatchToListeners(String result) {
     TrackerRegistry trackerRegistry = TrackerRegistry.getInstance();
     if (trackerRegistry != null) {
       Iterator<Tracker> itr = trackerRegistry.getTrackers().iterator();
@@ -39,23 +39,23 @@ public class AnalyticsTask extends BaseTask {
         Tracker tracker = itr.next();
         // Only trackers whose id is in this task's id set get the payload.
         if(this.trackerIds.contains(tracker.getId())) {
-          tracker.getStatePublisher().publish(paramString, this.timestamp);
+          tracker.getStatePublisher().publish(result, this.timestamp);
         }
       }
     }
   }
 
   @Override
-  public void onPostExecute(Object paramObject) {
-    onResult((String)paramObject);
+  public void onPostExecute(Object result) {
+    onResult((String)result);
   }
 
   @Override
-  public void onResult(String paramString) {
+  public void onResult(String result) {
     // A null or empty result still reaches super.onResult, but no tracker sees it.
-    if (!TextUtils.isEmpty(paramString)) {
-      dispatchToListeners(paramString);
+    if (!TextUtils.isEmpty(result)) {
+      dispatchToListeners(result);
     }
-    super.onResult(paramString);
+    super.onResult(result);
   }
 }

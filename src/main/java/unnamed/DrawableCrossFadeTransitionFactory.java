@@ -15,16 +15,16 @@ public class DrawableCrossFadeTransitionFactory implements TransitionFactory<Dra
 
   public final int duration;
 
-  public DrawableCrossFadeTransitionFactory(int paramInt, boolean paramBoolean) {
-    this.duration = paramInt;
-    this.crossFadeEnabled = paramBoolean;
+  public DrawableCrossFadeTransitionFactory(int duration, boolean crossFadeEnabled) {
+    this.duration = duration;
+    this.crossFadeEnabled = crossFadeEnabled;
   }
 
   @Override
-  public Transition<Drawable> build(DataSource paramDataSource, boolean paramBoolean) {
+  public Transition<Drawable> build(DataSource dataSource, boolean isFirstResource) {
     // Loads served from the memory cache appear with no animation. Every other source gets the
     // shared cross-fade.
-    return (paramDataSource == DataSource.MEMORY_CACHE) ? NoTransition.get() : getTransition();
+    return (dataSource == DataSource.MEMORY_CACHE) ? NoTransition.get() : getTransition();
   }
 
   /**
@@ -47,8 +47,8 @@ public class DrawableCrossFadeTransitionFactory implements TransitionFactory<Dra
       this(300);
     }
 
-    public Builder(int param1Int) {
-      this.duration = param1Int;
+    public Builder(int duration) {
+      this.duration = duration;
     }
 
     public DrawableCrossFadeTransitionFactory build() {

@@ -7,8 +7,8 @@ import java.util.List;
 public class ProviderRegistry {
   public final List<ProviderEntry<?>> entries = new ArrayList();
 
-  public synchronized  <T>  void register(Class<T> paramClass, Loader<T> paramLoader) {
-    this.entries.add(new ProviderEntry(paramClass, paramLoader));
+  public synchronized  <T>  void register(Class<T> type, Loader<T> provider) {
+    this.entries.add(new ProviderEntry(type, provider));
   }
 
   /**
@@ -16,7 +16,7 @@ public class ProviderRegistry {
    * its supertypes. Registration order settles overlaps, and the result is null when nothing
    * matches.
    */
-  public synchronized  <T> Loader<T> findProvider(Class<T> paramClass) {
+  public synchronized  <T> Loader<T> findProvider(Class<T> type) {
     Iterator iterator = this.entries.iterator();
 
     ProviderEntry entry;
@@ -26,7 +26,7 @@ public class ProviderRegistry {
       }
 
       entry = (ProviderEntry)iterator.next();
-    } while(!entry.matches(paramClass));
+    } while(!entry.matches(type));
 
     return entry.provider;
   }
@@ -35,15 +35,15 @@ public class ProviderRegistry {
     public final Class<T> type;
     public final Loader<T> provider;
 
-    public ProviderEntry(Class<T> paramClass, Loader<T> paramLoader) {
-      this.type = paramClass;
-      this.provider = paramLoader;
+    public ProviderEntry(Class<T> type, Loader<T> provider) {
+      this.type = type;
+      this.provider = provider;
     }
 
-    public boolean matches(Class<?> paramClass) {
+    public boolean matches(Class<?> requested) {
       // True when the requested class equals this type or is a subclass or implementation of it.
       // An entry for Object therefore matches every request.
-      return this.type.isAssignableFrom(paramClass);
+      return this.type.isAssignableFrom(requested);
     }
   }
 }
