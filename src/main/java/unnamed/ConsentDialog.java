@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,44 +29,43 @@ public class ConsentDialog extends Dialog {
 
   public String title;
 
-  public ConsentDialog(Context paramContext) {
-    super(paramContext);
+  public ConsentDialog(Context context) {
+    super(context);
   }
 
-  public ConsentDialog(Context paramContext, ConsentListener paramConsentListener) {
-    super(paramContext);
-    this.listener = paramConsentListener;
+  public ConsentDialog(Context context, ConsentListener listener) {
+    super(context);
+    this.listener = listener;
   }
 
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Applies the stored "lang" preference, "en" when unset, before the layout is inflated so its
     // strings resolve in that locale.
     ShareUtils.setAppLocale(getContext(),new Locale(getContext().getSharedPreferences("lang", Context.MODE_PRIVATE).getString("lang","en")));
-    // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-    requestWindowFeature(1);
+    // The no-title feature has to be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.consent_layout);
-    // Color 0 makes the window background fully transparent, leaving only the layout's own drawing
-    // visible.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // A transparent window background leaves only the layout's own drawing visible.
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // Back and outside touches cannot close the dialog. Only the accept button dismisses it;
     // decline leaves it showing.
     setCancelable(false);
     setCanceledOnTouchOutside(false);
-    TextView textView1 = (TextView)findViewById(R.id.consentTitle);
-    TextView textView2 = (TextView)findViewById(R.id.consentMsg);
+    TextView titleView = findViewById(R.id.consentTitle);
+    TextView messageView = findViewById(R.id.consentMsg);
     // An empty title or message keeps the text already set in the layout.
     if (!TextUtils.isEmpty(this.title))
-      textView1.setText(this.title);
+      titleView.setText(this.title);
     if (!TextUtils.isEmpty(this.message))
-      textView2.setText(Html.fromHtml(this.message));
-    textView2.setLinksClickable(true);
-    textView2.setMovementMethod(LinkMovementMethod.getInstance());
+      messageView.setText(Html.fromHtml(this.message));
+    messageView.setLinksClickable(true);
+    messageView.setMovementMethod(LinkMovementMethod.getInstance());
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
     findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
         ConsentDialog.this.dismiss();
         // The first acceptance is told apart from later ones by whether the key exists at all,
         // whatever its stored value.
@@ -81,7 +82,7 @@ public class ConsentDialog extends Dialog {
     });
     findViewById(R.id.decline).setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
         // Decline opens the privacy policy in a viewer and leaves the dialog open. Any launch
         // failure is shown as a toast with the exception message.
         FlurryAgent.logEvent("CONSENT_REVIEWED",true);

@@ -2,6 +2,7 @@ package com.renreto.smiley;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class LanguageActivity extends AppCompatActivity {
 			ShareUtils.setAppLocale(this, new Locale(((LanguageItem)object).code));
 		}
 		// The flag is stored even when nothing is selected, so this screen is still marked done.
-		getSharedPreferences("lang", 0).edit().putBoolean("langselected", true).apply();
+		getSharedPreferences("lang", MODE_PRIVATE).edit().putBoolean("langselected", true).apply();
 		startActivity(new Intent(this, SmileyActivity.class));
 		finish();
 	
@@ -72,7 +73,7 @@ public class LanguageActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_language);
 		languageSpinner=findViewById(R.id.spinner);
-		ArrayList<LanguageItem> languages=new ArrayList<>();;
+		ArrayList<LanguageItem> languages=new ArrayList<>();
 		languages.add(new LanguageItem("en", "English"));
 		languages.add(new LanguageItem("zh", "Chinese (中文)"));
 		languages.add(new LanguageItem("nl", "Dutch"));
@@ -133,7 +134,7 @@ public class LanguageActivity extends AppCompatActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = super.getView(position, convertView, parent);
-			((TextView) v).setTextColor(0xffffffff);
+			((TextView) v).setTextColor(Color.WHITE);
 			return v;
 		}
 	}

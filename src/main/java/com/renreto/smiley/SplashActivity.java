@@ -28,12 +28,12 @@ public class SplashActivity extends Activity {
 
 
         SharedPreferences prefs = getSharedPreferences("lang", MODE_PRIVATE);
-        String restoredText = prefs.getString("lang", "en");
+        String savedLanguage = prefs.getString("lang", "en");
 
         // The locale is changed only when the saved language, "en" by default, differs from the
         // current one. This happens before setContentView, so the layout inflates in that
         // language.
-        if (!restoredText.equals(getResources().getConfiguration().locale.getLanguage())) {
+        if (!savedLanguage.equals(getResources().getConfiguration().locale.getLanguage())) {
             ShareUtils.setAppLocale(SplashActivity.this, new Locale(getSharedPreferences("lang", MODE_PRIVATE).getString("lang", "en")));
         }
 
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The immersive flags are reapplied on each focus gain. This needs API 19 or higher.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.flurry.android.FlurryAgent;
@@ -61,7 +62,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
      * throws and the browser URL is opened instead.
      */
     private void facebook(View v) {
-        ((DrawerLayout) drawerLayout).closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
             Intent goFB = new Intent(Intent.ACTION_VIEW);
             goFB.setData(Uri.parse(getFacebookUrl(getContext(), "examplepage")));
@@ -77,7 +78,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
      * If no app can handle the link, the failure is ignored and only the event is logged.
      */
     private void gplus(View v) {
-        ((DrawerLayout) drawerLayout).closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/u/0/100000000000000000000")));
         } catch (ActivityNotFoundException e) {
@@ -88,7 +89,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     }
 
     private void twitter(View v) {
-        ((DrawerLayout) drawerLayout).closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExampleStudio")));
         } catch (ActivityNotFoundException e) {
@@ -121,16 +122,16 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
      * Builds the link for the installed Facebook app. If the app is not installed, it returns the
      * plain web page URL.
      */
-    public String getFacebookUrl(Context context, String str) {
+    public String getFacebookUrl(Context context, String pageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
             // newer Facebook app versions open pages through the facewebmodal link
             if (packageManager.getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850) {
-                return "fb://facewebmodal/f?href=" + "https://www.facebook.com/" + str + "/";
+                return "fb://facewebmodal/f?href=" + "https://www.facebook.com/" + pageName + "/";
             }
-            return "fb://page/" + str;
+            return "fb://page/" + pageName;
         } catch (PackageManager.NameNotFoundException e) {
-            return "https://www.facebook.com/" + str + "/";
+            return "https://www.facebook.com/" + pageName + "/";
         }
     }
 
@@ -176,7 +177,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
         SimpleRequestWrapper.create("http://apps.example/adlist.php?time=" + System.currentTimeMillis()).setTag("").setPriority(RequestPriority.MEDIUM).build()
                 .getAsJsonArray(new JsonArrayCallback() {
                     @Override
-                    public void onError(RequestError okHttpClientError) {
+                    public void onError(RequestError error) {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
                         if (sp.contains("more")) {
                             try {
@@ -230,13 +231,12 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     }
 
     /**
-     * The flag is stored before opening, so the drawer opens on one run only. 8388611 is
-     * Gravity.START.
+     * The flag is stored before opening, so the drawer opens on one run only.
      */
     public void openDrawerOnFirstRun() {
         if (isFirstTime()) {
             PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("isFirstTime", false).apply();
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }
