@@ -47,7 +47,7 @@ public class CirclePatternRenderer extends Renderer {
         if (index >= existingDots) {
           dots.add(new ColorDot(x, y, this.hsv));
         } else {
-          ((ColorDot)dots.get(index)).update(x, y, this.hsv);
+          dots.get(index).update(x, y, this.hsv);
         }
         index++;
       }

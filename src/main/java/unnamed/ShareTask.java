@@ -23,8 +23,7 @@ public class ShareTask implements Runnable {
         // Does no work on this thread. It only posts ShowChooserRunnable to the UI thread, which
         // dismisses the dialog.
         try {
-            Runnable runnable = new ShowChooserRunnable(this);
-            activity.runOnUiThread(runnable);
+            activity.runOnUiThread(new ShowChooserRunnable(this));
         } catch (Exception e) {
             if (dialog.isShowing()) dialog.dismiss();
             e.printStackTrace();

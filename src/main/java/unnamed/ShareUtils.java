@@ -183,13 +183,13 @@ public class ShareUtils {
         if (!file.exists()) file.mkdir();
         try {
 
-            File file1 = new File(file, "content.json");
+            File contentFile = new File(file, "content.json");
             boolean created = true;
-            if (!file1.exists()) {
-                created = file1.createNewFile();
+            if (!contentFile.exists()) {
+                created = contentFile.createNewFile();
             }
             if (created) {
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(contentFile)) {
                     fileOutputStream.write(array.toString().getBytes(StandardCharsets.UTF_8));
                     fileOutputStream.flush();
                 }
@@ -237,8 +237,7 @@ public class ShareUtils {
      */
     public static File getShareDir(Context context) {
         File dir = context.getFilesDir();
-        String parentDirector = dir.getAbsolutePath();
-        dir = new File(parentDirector + "/share/");
+        dir = new File(dir.getAbsolutePath() + "/share/");
         if (!dir.exists())
             dir.mkdir();
         return dir;
@@ -262,8 +261,7 @@ public class ShareUtils {
     public static void shareText(Activity activity, String text) {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = text;
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(sharingIntent, null));
     }
 
@@ -277,13 +275,13 @@ public class ShareUtils {
         if (!file.exists()) file.mkdir();
         try {
             boolean created = true;
-            File file1 = new File(file, "content.json");
-            if (!file1.exists()) {
-                created = file1.createNewFile();
+            File contentFile = new File(file, "content.json");
+            if (!contentFile.exists()) {
+                created = contentFile.createNewFile();
             }
             if (created) {
                 byte[] bytes;
-                try (FileInputStream fileInputStream = new FileInputStream(file1)) {
+                try (FileInputStream fileInputStream = new FileInputStream(contentFile)) {
                     bytes = new byte[fileInputStream.available()];
                     fileInputStream.read(bytes);
                 }
@@ -319,9 +317,9 @@ public class ShareUtils {
         try {
             // The name is the current time plus an extension: Bitmap gives .png, GifDrawable gives .gif,
             // anything else gives an empty .dat file.
-            File _storage1 = new File(root, System.currentTimeMillis() + (sharableObject instanceof Bitmap ? ".png" : sharableObject instanceof GifDrawable ? ".gif" : ".dat"));
-            if (_storage1.exists()) {
-                _storage1.delete();
+            File shareFile = new File(root, System.currentTimeMillis() + (sharableObject instanceof Bitmap ? ".png" : sharableObject instanceof GifDrawable ? ".gif" : ".dat"));
+            if (shareFile.exists()) {
+                shareFile.delete();
             }
             intent = new Intent();
             if (!multiple)
@@ -332,7 +330,7 @@ public class ShareUtils {
             // Placeholder type only. It is replaced below by the provider's type, which for .dat
             // falls back to application/octet-stream.
             intent.setType("*/*");
-            try (FileOutputStream outputStream = new FileOutputStream(_storage1)) {
+            try (FileOutputStream outputStream = new FileOutputStream(shareFile)) {
                 if (sharableObject instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) sharableObject;
                     // PNG is lossless, so the quality value of 100 has no effect.
@@ -348,9 +346,9 @@ public class ShareUtils {
             }
             // deleteOnExit only acts when the VM exits. The wipe at the start of the next call is
             // what actually clears old files.
-            _storage1.deleteOnExit();
+            shareFile.deleteOnExit();
 
-            Uri fileUri = FileProvider.getUriForFile(context, "com.renreto.smiley.provider", _storage1);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.renreto.smiley.provider", shareFile);
             String type = context.getContentResolver().getType(fileUri);
             intent.setType(type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -360,8 +358,8 @@ public class ShareUtils {
             else
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent = intent;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Null whenever any step above throws.
         return shareIntent;
@@ -370,12 +368,12 @@ public class ShareUtils {
     /**
      * checks whether the given service is running or not
      *
-     * @param _actiivty activity
+     * @param activity  activity
      * @param svcClass  class to be checked
      * @return true if running , false otherwise
      */
-    public static boolean isServiceRunning(Activity _actiivty, Class<?> svcClass) {
-        ActivityManager manager = (ActivityManager) _actiivty.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isServiceRunning(Activity activity, Class<?> svcClass) {
+        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         // On newer Android versions this lists only the caller's own services.
         List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo service : services) {

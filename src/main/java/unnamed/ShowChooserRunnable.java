@@ -33,9 +33,9 @@ public class ShowChooserRunnable implements Runnable {
         if (intent != null) {
             // GifDrawable content gets the GIF chooser title. Everything else gets the image title.
             boolean isGif = shareTask.content instanceof GifDrawable;
-            Intent intent1 = Intent.createChooser(intent, shareTask.activity.getString(isGif ?
+            Intent chooser = Intent.createChooser(intent, shareTask.activity.getString(isGif ?
                     R.string.share_gif : R.string.share_image));
-            shareTask.activity.startActivity(intent1);
+            shareTask.activity.startActivity(chooser);
         } else {
             Toast.makeText(shareTask.activity, "Unable to launch share", Toast.LENGTH_SHORT).show();
         }

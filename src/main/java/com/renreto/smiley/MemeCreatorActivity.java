@@ -85,7 +85,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
     public BrushFragment brushFragment;
     public StickerFragment stickerFragment;
     public FileSaveHelper fileSaveHelper;
-    public ToolsAdapter brushController = new ToolsAdapter(this);
+    public ToolsAdapter toolsAdapter = new ToolsAdapter(this);
     public FilterAdapter filterAdapter = new FilterAdapter(this);
     public Uri imageUri;
     public View strokeOptions;
@@ -113,12 +113,12 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
         // field.
         toolTabs = findViewById(R.id.rvConstraintTools);
 
-        RecyclerView imageRecycler = filterRecycler = findViewById(R.id.rvFilterView);
-        imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        filterRecycler = findViewById(R.id.rvFilterView);
+        filterRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         setupToolTabs();
 
-        imageRecycler.setAdapter(filterAdapter);
+        filterRecycler.setAdapter(filterAdapter);
 
         /*fragments*/
         emojiFragment = new EmojiFragment();
@@ -378,8 +378,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
     public final Uri getShareUri(Uri imageUri) {
         // The authority "<package>.provider" must match a FileProvider declared for this app. The
         // URI's path is used directly as a file path.
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imageUri.getPath()));
-        return uri;
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imageUri.getPath()));
     }
 
     @Override
@@ -599,9 +598,9 @@ public class MemeCreatorActivity extends AppCompatActivity implements ToolsAdapt
             pendingShare = false;
             if (photoEditor.isCacheEmpty()) {
                 // the edited image bitmap
-                Bitmap composedGbitmap = captureView(photoEditorView);
+                Bitmap composedBitmap = captureView(photoEditorView);
                 showProgress(getString(R.string.preparing_file));
-                fileSaveHelper.saveBitmap(this, composedGbitmap, new FileSaveHelper.OnSaveResultListener() {
+                fileSaveHelper.saveBitmap(this, composedBitmap, new FileSaveHelper.OnSaveResultListener() {
                     @Override
                     public void onSaveResult(boolean status, String filePath, String errorMessage, Uri fileUri) {
                         dismissProgress();

@@ -45,8 +45,8 @@ public class ChatHeadService extends Service {
      * The id is a layout resource inflated into the trash window. 0 means no trash area, and then
      * no coordinator is built.
      */
-    public void addTrashLayout(int trash) {
-        if (trash != 0) {
+    public void addTrashLayout(int trashLayoutId) {
+        if (trashLayoutId != 0) {
             trashLayout = new BubbleTrashLayout(this);
             trashLayout.setWindowManager(windowManager);
             WindowManager.LayoutParams params = createFullScreenParams();
@@ -55,7 +55,7 @@ public class ChatHeadService extends Service {
             // The trash area starts hidden.
             trashLayout.setVisibility(View.GONE);
 
-            LayoutInflater.from(this).inflate(trash, trashLayout, true);
+            LayoutInflater.from(this).inflate(trashLayoutId, trashLayout, true);
             addViewToWindow(trashLayout);
 
             // The coordinator needs trashLayout, so it is built only now. It is then handed to the
@@ -69,13 +69,12 @@ public class ChatHeadService extends Service {
      * Window changes are posted to the main looper, so this can be called from any thread. The add
      * happens later, not before this returns. A failed add is dropped silently.
      */
-    public final void addViewToWindow(final BubbleBaseLayout bbl) {
-        Handler main_handler = new Handler(Looper.getMainLooper());
-        main_handler.post(new Runnable() {
+    public final void addViewToWindow(final BubbleBaseLayout layout) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getWindowManager().addView(bbl, bbl.getViewParams());
+                    getWindowManager().addView(layout, layout.getViewParams());
                 } catch (Exception ex) {
                 }
             }
@@ -152,8 +151,7 @@ public class ChatHeadService extends Service {
             }
         });
         addViewToWindow(bubbleLayout);
-        int trashLayoutResourceId = R.layout.bubble_trash_layout;
-        addTrashLayout(trashLayoutResourceId);
+        addTrashLayout(R.layout.bubble_trash_layout);
     }
 
     public final void initLayoutCoordinator() {
