@@ -54,7 +54,7 @@ public class FileSaveHelper implements LifecycleObserver {
     }
 
     public interface OnSaveResultListener {
-        void onSaveResult(boolean success, String message, String filePath, Uri uri);
+        void onSaveResult(boolean success, String filePath, String message, Uri uri);
     }
 
     /**
@@ -138,9 +138,9 @@ public class FileSaveHelper implements LifecycleObserver {
         executor.submit(() -> saveBitmapInternal(con, bitmap));
     }
 
-    public final void postResult(boolean success, String message, String filePath, Uri uri, ContentValues values) {
+    public final void postResult(boolean success, String filePath, String message, Uri uri, ContentValues values) {
         final FileSaveHelper.SaveResult result =
-                new FileSaveHelper.SaveResult(success, message, uri, filePath, values);
+                new FileSaveHelper.SaveResult(success, filePath, uri, message, values);
         resultHolder.postValue(result);
     }
 
